@@ -1,0 +1,28 @@
+package be.ixroria.swu.events;
+
+import com.google.common.base.Preconditions;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.apache.wicket.event.IEvent;
+
+public class PayloadOnlyCaller implements EventCaller {
+
+	private final Method method;
+
+	public PayloadOnlyCaller(Method method) {
+		this.method = Preconditions.checkNotNull(method);
+	}
+
+	@Override
+	public void call(Object obj, IEvent<?> event) {
+		try {
+			method.invoke(obj, event.getPayload());
+		} catch (IllegalAccessException e) {
+			throw new AnnotationEventDispatcher.EventException("Failed to call payload only @OnEvent method " + method + " on " + obj, e);
+		} catch (InvocationTargetException e) {
+			throw new AnnotationEventDispatcher.EventException("Failed to call payload only @OnEvent method " + method + " on " + obj, e);
+		}
+	}
+}
