@@ -24,7 +24,7 @@ public class Javascripter {
 	private static final Gson gson;
 	static {
 		GsonBuilder gsonBuilder = new GsonBuilder().serializeNulls()
-				.registerTypeAdapter(ResourceReference.class, new ResourceReferenceSerializer());
+				.registerTypeHierarchyAdapter(ResourceReference.class, new ResourceReferenceSerializer());
 		gson = gsonBuilder.create();
 	}
 

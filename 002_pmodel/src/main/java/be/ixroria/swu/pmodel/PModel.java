@@ -153,6 +153,8 @@ public class PModel
 		if (name.startsWith("is") && name.length() > 2)
 			return name.substring(2);
 
+		// Cleared before throwing, as in bean(), so the error does not repeat on the next bean().
+		reset();
 		throw new PModelException("Not a standard javabean-type method: " + method);
 	}
 
