@@ -5,8 +5,10 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Maps;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.apache.wicket.Component;
 import org.apache.wicket.IEventDispatcher;
@@ -48,7 +50,8 @@ public class AnnotationEventDispatcher implements IEventDispatcher {
 
 		@Override
 		public EventAnnotations load(Class<?> input) throws Exception {
-			final ImmutableMap.Builder<Class<?>, EventCaller> builder = ImmutableMap.builder();
+			// The first method found for a payload type, the most derived class's, is kept.
+			final Map<Class<?>, EventCaller> builder = Maps.newHashMap();
 			Class<?> current = input;
 			while (current != null && current != Object.class) {
 				for (Method method : current.getDeclaredMethods()) {
@@ -62,10 +65,10 @@ public class AnnotationEventDispatcher implements IEventDispatcher {
 				current = current.getSuperclass();
 			}
 
-			return new EventAnnotations(builder.build());
+			return new EventAnnotations(ImmutableMap.copyOf(builder));
 		}
 
-		private boolean registerMethod(ImmutableMap.Builder<Class<?>, EventCaller> builder, Method method) {
+		private boolean registerMethod(Map<Class<?>, EventCaller> builder, Method method) {
 			if (!method.isAccessible()) {
 				method.setAccessible(true);
 			}
@@ -73,14 +76,14 @@ public class AnnotationEventDispatcher implements IEventDispatcher {
 			if (parameters.length == 1) {
 				final Class<?> payloadType = parameters[0];
 				if (!IEvent.class.isAssignableFrom(payloadType)) {
-					builder.put(payloadType, new PayloadOnlyCaller(method));
+					builder.putIfAbsent(payloadType, new PayloadOnlyCaller(method));
 					return true;
 				}
 			} else if (parameters.length == 2) {
 				final Class<?> payloadType = parameters[0];
 				final Class<?> iEventType = parameters[1];
 				if (!IEvent.class.isAssignableFrom(payloadType) && IEvent.class.isAssignableFrom(iEventType)) {
-					builder.put(payloadType, new PayloadAndEventCaller(method));
+					builder.putIfAbsent(payloadType, new PayloadAndEventCaller(method));
 					return true;
 				}
 			}

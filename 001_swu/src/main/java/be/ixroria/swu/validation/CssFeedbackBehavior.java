@@ -3,6 +3,7 @@ package be.ixroria.swu.validation;
 import com.google.common.base.Preconditions;
 
 import org.apache.wicket.Component;
+import org.apache.wicket.MetaDataKey;
 import org.apache.wicket.behavior.AttributeAppender;
 import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.markup.html.form.Form;
@@ -16,6 +17,9 @@ import org.apache.wicket.util.visit.IVisitor;
  * depending on whether the component is valid ("error" by default when invalid).
  */
 public class CssFeedbackBehavior extends Behavior{
+	private static final MetaDataKey<Boolean> APPENDED = new MetaDataKey<Boolean>() {
+	};
+
 	@Override
 	public void onConfigure(Component component) {
 		super.onConfigure(component);
@@ -26,9 +30,12 @@ public class CssFeedbackBehavior extends Behavior{
 
 				public void component(FormComponent<?> formComponent,
 						IVisit<Void> visit) {
-					// The model is read whenever the attribute renders, so the class follows the
-					// component's validity at that moment, not at configure time.
-					formComponent.add(new Behavior[]{AttributeAppender.append("class", new ValidFormComponentROM(formComponent))});
+					// Appended once per component; the model is read whenever the attribute renders, so
+					// the class follows the component's validity at that moment, not at configure time.
+					if (formComponent.getMetaData(APPENDED) == null) {
+						formComponent.setMetaData(APPENDED, Boolean.TRUE);
+						formComponent.add(new Behavior[]{AttributeAppender.append("class", new ValidFormComponentROM(formComponent))});
+					}
 				}
 			});
 		}

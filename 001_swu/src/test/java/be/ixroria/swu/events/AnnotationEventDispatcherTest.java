@@ -40,6 +40,14 @@ public class AnnotationEventDispatcherTest {
 		}
 	}
 
+	static class OverridingSink extends BaseSink {
+		@OnEvent
+		@Override
+		void onText(String payload) {
+			received.add("overridden " + payload);
+		}
+	}
+
 	@Test
 	public void deliversPayloadToOnEventMethodsOfBothSignaturesOnly() {
 		new WicketTester(new MockApplication() {
@@ -54,5 +62,9 @@ public class AnnotationEventDispatcherTest {
 		sink.send(sink, Broadcast.EXACT, 42);
 		sink.send(sink, Broadcast.EXACT, 7L);
 		assertEquals(Arrays.<Object>asList("hello", "42 EXACT"), sink.received);
+
+		OverridingSink overriding = new OverridingSink();
+		overriding.send(overriding, Broadcast.EXACT, "hello");
+		assertEquals(Arrays.<Object>asList("overridden hello"), overriding.received);
 	}
 }

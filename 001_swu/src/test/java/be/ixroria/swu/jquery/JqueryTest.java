@@ -1,5 +1,6 @@
 package be.ixroria.swu.jquery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableMap;
@@ -46,5 +47,11 @@ public class JqueryTest {
 		tester.getRequest().setParameter("q", "x");
 		tester.executeBehavior(behavior);
 		tester.assertContains(Pattern.quote("cb({\"q\":\"x\"});"));
+
+		tester.getRequest().setParameter("callback", "show match");
+		tester.getRequest().setParameter("q", "x");
+		tester.executeBehavior(behavior);
+		assertEquals(400, tester.getLastResponse().getStatus());
+		tester.assertContainsNot("show match");
 	}
 }

@@ -1,5 +1,6 @@
 package be.ixroria.swu.validation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Pattern;
@@ -42,6 +43,6 @@ public class ValidationTest {
 		formTester.setValue("regex", "[a-z]+");
 		formTester.submit();
 		tester.assertNoErrorMessage();
-		assertTrue(tester.getTagByWicketId("regex").getAttributeContains("class", "valid"));
+		assertEquals("valid", tester.getTagByWicketId("regex").getAttribute("class"));
 	}
 }
