@@ -34,7 +34,7 @@ public class CssFeedbackBehavior extends Behavior{
 					// the class follows the component's validity at that moment, not at configure time.
 					if (formComponent.getMetaData(APPENDED) == null) {
 						formComponent.setMetaData(APPENDED, Boolean.TRUE);
-						formComponent.add(new Behavior[]{AttributeAppender.append("class", new ValidFormComponentROM(formComponent))});
+						formComponent.add(AttributeAppender.append("class", new ValidFormComponentROM(formComponent)));
 					}
 				}
 			});
