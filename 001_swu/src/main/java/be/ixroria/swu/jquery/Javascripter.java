@@ -23,9 +23,9 @@ public class Javascripter {
 
 	private static final Gson gson;
 	static {
-		GsonBuilder gsonBuilder = new GsonBuilder().serializeNulls()
-				.registerTypeHierarchyAdapter(ResourceReference.class, new ResourceReferenceSerializer());
-		gson = gsonBuilder.create();
+		gson = new GsonBuilder().serializeNulls()
+				.registerTypeHierarchyAdapter(ResourceReference.class, new ResourceReferenceSerializer())
+				.create();
 	}
 
 	private static class ResourceReferenceSerializer implements JsonSerializer<ResourceReference> {
