@@ -51,12 +51,12 @@ public class AnnotationEventDispatcher implements IEventDispatcher {
 		@Override
 		public EventAnnotations load(Class<?> input) throws Exception {
 			// The first method found for a payload type, the most derived class's, is kept.
-			final Map<Class<?>, EventCaller> builder = Maps.newHashMap();
+			final Map<Class<?>, EventCaller> callers = Maps.newHashMap();
 			Class<?> current = input;
 			while (current != null && current != Object.class) {
 				for (Method method : current.getDeclaredMethods()) {
 					if (method.isAnnotationPresent(OnEvent.class)) {
-						if (!registerMethod(builder, method)) {
+						if (!registerMethod(callers, method)) {
 							logInvalidMethod(current, method);
 						}
 
@@ -65,10 +65,10 @@ public class AnnotationEventDispatcher implements IEventDispatcher {
 				current = current.getSuperclass();
 			}
 
-			return new EventAnnotations(ImmutableMap.copyOf(builder));
+			return new EventAnnotations(ImmutableMap.copyOf(callers));
 		}
 
-		private boolean registerMethod(Map<Class<?>, EventCaller> builder, Method method) {
+		private boolean registerMethod(Map<Class<?>, EventCaller> callers, Method method) {
 			if (!method.isAccessible()) {
 				method.setAccessible(true);
 			}
@@ -76,14 +76,14 @@ public class AnnotationEventDispatcher implements IEventDispatcher {
 			if (parameters.length == 1) {
 				final Class<?> payloadType = parameters[0];
 				if (!IEvent.class.isAssignableFrom(payloadType)) {
-					builder.putIfAbsent(payloadType, new PayloadOnlyCaller(method));
+					callers.putIfAbsent(payloadType, new PayloadOnlyCaller(method));
 					return true;
 				}
 			} else if (parameters.length == 2) {
 				final Class<?> payloadType = parameters[0];
 				final Class<?> iEventType = parameters[1];
 				if (!IEvent.class.isAssignableFrom(payloadType) && IEvent.class.isAssignableFrom(iEventType)) {
-					builder.putIfAbsent(payloadType, new PayloadAndEventCaller(method));
+					callers.putIfAbsent(payloadType, new PayloadAndEventCaller(method));
 					return true;
 				}
 			}
