@@ -2,6 +2,8 @@ package be.ixroria.swu.jquery;
 
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.wicket.Component;
 import org.apache.wicket.ajax.AbstractDefaultAjaxBehavior;
 import org.apache.wicket.ajax.AjaxRequestTarget;
@@ -24,7 +26,7 @@ public abstract class JsonAjaxBehavior extends AbstractDefaultAjaxBehavior {
 		Request request = RequestCycle.get().getRequest();
 		String func = request.getRequestParameters().getParameterValue("callback").toString("");
 		if (!CALLBACK.matcher(func).matches()) {
-			throw new AbortWithHttpErrorCodeException(400, "Invalid callback");
+			throw new AbortWithHttpErrorCodeException(HttpServletResponse.SC_BAD_REQUEST, "Invalid callback");
 		}
 		Javascripter.callFunction(target.getHeaderResponse(), func, respond(request, target));
 	}
